@@ -65,6 +65,7 @@ public class MainActivityPager extends AppCompatActivity {
         // This is null when the launching intent has no "name" extra. It is then passed on to
         // logging as null.
         title = getIntent().getStringExtra("name");
+        logUser();
 
         Answers.getInstance().logCustom(new CustomEvent("Search")
                 .putCustomAttribute("Name ", title));

@@ -69,7 +69,7 @@ public class LimeTorrentResultAdpter extends RecyclerView.Adapter<LimeTorrentRes
         viewHolder.tvSize.setText(modelArrayList.get(position).Size);
 
         // The click handler captures the position from bind time.
-        itemView.setOnClickListener(v -> {
+        viewHolder.itemView.setOnClickListener(v -> {
 
             final ProgressDialog dialog = new ProgressDialog(activity);
             dialog.setTitle("Wait");

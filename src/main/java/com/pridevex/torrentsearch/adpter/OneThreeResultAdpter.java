@@ -67,7 +67,7 @@ public class OneThreeResultAdpter extends RecyclerView.Adapter<OneThreeResultAdp
         holder.tvSeeds.setText(modelArrayList.get(position).Seeds+"");
         holder.tvSize.setText(modelArrayList.get(position).Size);
 
-        itemView.setOnClickListener(v -> {
+        holder.itemView.setOnClickListener(v -> {
 
             final ProgressDialog dialog = new ProgressDialog(activity);
             dialog.setTitle("Wait");

@@ -72,7 +72,7 @@ public class PirateBayResultAdpter extends RecyclerView.Adapter<PirateBayResultA
         viewHolder.tvSeeds.setText(modelArrayList.get(position).Seeds + "");
         viewHolder.tvSize.setText(modelArrayList.get(position).Size);
 
-        itemView.setOnClickListener(v -> {
+        viewHolder.itemView.setOnClickListener(v -> {
 
             final ProgressDialog dialog = new ProgressDialog(activity);
             dialog.setTitle("Wait");

@@ -143,8 +143,8 @@ import java.util.ArrayList;
                         count=1;
                     }
                     else {
-                        // With 5 results already in the list, this notifies position 5.
-                        adapter.notifyItemInserted(OneThreeResultAdpter.modelArrayList.size());
+                        // The new item is the last one in the list.
+                        adapter.notifyItemInserted(OneThreeResultAdpter.modelArrayList.size() - 1);
                     }
 
                 }
@@ -184,6 +184,7 @@ import java.util.ArrayList;
         private void searchAction(){
             progress_bar.setVisibility(View.VISIBLE);
             OneThreeResultAdpter.modelArrayList.clear();
+            adapter.notifyDataSetChanged();
             tvNoData.setVisibility(View.GONE);
             final String query = et_search.getText().toString().trim();
 

@@ -147,8 +147,8 @@ public class PirateBayFragment extends Fragment {
                     count=1;
 
                 } else {
-                    // With 5 results already in the list, this notifies position 5.
-                    adapter.notifyItemInserted(PirateBayResultAdpter.modelArrayList.size());
+                    // The new item is the last one in the list.
+                    adapter.notifyItemInserted(PirateBayResultAdpter.modelArrayList.size() - 1);
                 }
 
             }
@@ -192,6 +192,7 @@ public class PirateBayFragment extends Fragment {
 
         progress_bar.setVisibility(View.VISIBLE);
         PirateBayResultAdpter.modelArrayList.clear();
+        adapter.notifyDataSetChanged();
         noData.setVisibility(View.GONE);
         final String query = et_search.getText().toString().trim();
         if ( !query.equals("")) {
