@@ -9,6 +9,9 @@ public class AdView extends LinearLayout implements Ad {
         super(context);
     }
 
+    public void loadAd() {
+    }
+
     public void destroy() {
     }
 }

@@ -1,8 +1,10 @@
 package com.pridevex.torrentsearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,15 +16,22 @@ import android.widget.EditText;
 import com.digiq.torrentmoviedownloader.R;
 import com.digiq.torrentmoviedownloader.activity.MainActivity;
 import com.pridevex.torrentsearch.activity.MainActivityPager;
+import com.pridevex.torrentsearch.adpter.LimeTorrentResultAdpter;
+import com.pridevex.torrentsearch.adpter.OneThreeResultAdpter;
+import com.pridevex.torrentsearch.adpter.PirateBayResultAdpter;
 import com.pridevex.torrentsearch.parsing.Constants;
+import com.pridevex.torrentsearch.parsing.Torrent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -120,6 +129,30 @@ public class SearchTest {
                 assertEquals(SITES[tab], started.getStringExtra("pagerSite"));
                 assertEquals(magnet, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             }
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheSitesAnswerDropsTheirRows() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("name", "Iron Man");
+        Robolectric.buildActivity(MainActivityPager.class, intent).setup().pause().stop().destroy();
+        List<?>[] lists = {PirateBayResultAdpter.modelArrayList, OneThreeResultAdpter.modelArrayList, LimeTorrentResultAdpter.modelArrayList};
+        Screens.waitFor(() -> lists[0].size() == 3 && lists[1].size() == 3 && lists[2].size() == 3);
+    }
+
+    @Test
+    public void tappingRowWhoseDetailPageHasNoMagnetOnlyClosesTheWait() {
+        MainActivityPager pager = Screens.openResults("Iron Man");
+        // Each site's search page stands for a detail page without the magnet link.
+        String[] searchPages = {"search/Iron+Man/0/99/0", "/search/Iron-Man/1/", "/search/all/Iron-Man/"};
+        List<?>[] lists = {PirateBayResultAdpter.modelArrayList, OneThreeResultAdpter.modelArrayList, LimeTorrentResultAdpter.modelArrayList};
+        for (int tab = 0; tab < 3; tab++) {
+            ((Torrent) lists[tab].get(0)).Magnet = searchPages[tab];
+            RecyclerView list = Screens.page(pager, tab).findViewById(R.id.rcResult);
+            list.getChildAt(0).performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            Screens.waitFor(() -> !wait.isShowing());
+            assertNull(shadowOf(pager).getNextStartedActivity());
         }
     }
 }

@@ -108,6 +108,7 @@ public class MainActivityPager extends AppCompatActivity {
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
+        adView.loadAd();
 
 
         //=========================================================
@@ -143,6 +144,7 @@ public class MainActivityPager extends AppCompatActivity {
             public void onAdLoaded(Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
                 Log.d("MainActivitypager", "Interstitial ad is loaded and ready to be displayed!");
+                interstitialAdMainActivityPager.show();
             }
 
             @Override

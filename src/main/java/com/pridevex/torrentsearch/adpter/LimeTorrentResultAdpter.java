@@ -75,6 +75,7 @@ public class LimeTorrentResultAdpter extends RecyclerView.Adapter<LimeTorrentRes
             dialog.setTitle("Wait");
             dialog.setMessage("Please Wait");
             dialog.setCancelable(false);
+            dialog.show();
 
             // The network fetch runs off the main thread. Its results are posted back through
             // runOnUiThread.
@@ -87,8 +88,8 @@ public class LimeTorrentResultAdpter extends RecyclerView.Adapter<LimeTorrentRes
                         Document document = Jsoup.connect(Constants.UrlLimeTorrent + modelArrayList.get(position).Magnet).get();
                         Log.d("URL", "LimeTorrent " + Constants.UrlLimeTorrent + modelArrayList.get(position).Magnet);
                         // This takes the third matching link on the page. With fewer than three
-                        // matches it throws IndexOutOfBoundsException, which is not an
-                        // IOException.
+                        // matches it throws IndexOutOfBoundsException, which the catch below
+                        // handles like a failed fetch.
                         Element magnet1 = document.select("a.csprite_dltorrent").get(2);
 
                         Log.e("New Magnet1", "Lime Torrent"+magnet1);
@@ -120,7 +121,7 @@ public class LimeTorrentResultAdpter extends RecyclerView.Adapter<LimeTorrentRes
                         });
 
 
-                    } catch (IOException e) {
+                    } catch (IOException | IndexOutOfBoundsException e) {
                         dialog.dismiss();
 
 

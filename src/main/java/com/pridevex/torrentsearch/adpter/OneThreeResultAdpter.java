@@ -85,8 +85,9 @@ public class OneThreeResultAdpter extends RecyclerView.Adapter<OneThreeResultAdp
                         // to UrlOne.
                         Document document = Jsoup.connect(Constants.UrlOne + modelArrayList.get(position).Magnet).get();
                         // This collects every link in the download block, and only the first one
-                        // is used. If nothing matches, get(0) throws on the main thread.
+                        // is used. A page without one ends like a failed fetch.
                         Elements magnet = document.select(".download-links-dontblock a");
+                        if (magnet.isEmpty()) throw new IOException("No download link on the detail page");
 
                         activity.runOnUiThread(new Runnable() {
                             @Override

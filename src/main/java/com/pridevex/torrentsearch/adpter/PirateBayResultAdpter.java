@@ -89,8 +89,9 @@ public class PirateBayResultAdpter extends RecyclerView.Adapter<PirateBayResultA
                         // the stored path.
                         Document document = Jsoup.connect(Constants.UrlPirateBay + "/" + modelArrayList.get(position).Magnet).get();
                         // This takes the links inside the ".download" block, and only the first is
-                        // used. An empty result makes get(0) throw.
+                        // used. A page without one ends like a failed fetch.
                         Elements element = document.select(".download a");
+                        if (element.isEmpty()) throw new IOException("No download link on the detail page");
 
                         // The clipboard, the toast and startActivity need the main thread.
                         activity.runOnUiThread(new Runnable() {

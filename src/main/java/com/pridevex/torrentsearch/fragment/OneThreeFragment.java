@@ -126,6 +126,10 @@ import java.util.ArrayList;
          */
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         public void setUpAdapter() {
+            // Returns quietly once detached, since there is no activity to post to.
+            if (getActivity() == null) {
+                return;
+            }
             // Posted to the main thread because RecyclerView and dialog changes must happen there.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -169,8 +173,10 @@ import java.util.ArrayList;
         }
 
         public void noData() {
-            // Unlike someError(), there is no detached check here, so getActivity() must be
-            // non-null when this is called.
+            // Returns quietly once detached, since there is no activity to post to.
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
