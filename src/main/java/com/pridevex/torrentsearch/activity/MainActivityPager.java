@@ -70,7 +70,7 @@ public class MainActivityPager extends AppCompatActivity {
         Answers.getInstance().logCustom(new CustomEvent("Search")
                 .putCustomAttribute("Name ", title));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
 
 
@@ -79,12 +79,12 @@ public class MainActivityPager extends AppCompatActivity {
         // before.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // The adapter has to be in place before setupWithViewPager, because the tabs take their
         // titles from it.
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         SharedPreferences prefs = getSharedPreferences("COUNTER", MODE_PRIVATE);
@@ -104,7 +104,7 @@ public class MainActivityPager extends AppCompatActivity {
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);

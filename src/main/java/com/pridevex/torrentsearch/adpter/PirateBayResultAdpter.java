@@ -153,15 +153,15 @@ public class PirateBayResultAdpter extends RecyclerView.Adapter<PirateBayResultA
      */
     public Intent generateTorrentIntent(Context context, String url, Intent prototype)
     {
-        List targetedShareIntents = new ArrayList<>();
+        List<Intent> targetedShareIntents = new ArrayList<>();
 
         // MATCH_DEFAULT_ONLY keeps only activities that accept CATEGORY_DEFAULT, the same ones an
         // implicit startActivity could reach.
-        List resInfo = context.getPackageManager().queryIntentActivities(prototype, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(prototype, PackageManager.MATCH_DEFAULT_ONLY);
         if (!resInfo.isEmpty())
         {
             // Keep only the apps whose package name mentions "torrent"
-            for (ResolveInfo resolveInfo : (List<ResolveInfo>)resInfo)
+            for (ResolveInfo resolveInfo : resInfo)
             {
                 // Each target is a clone, so setPackage changes neither the prototype nor the
                 // other targets.
@@ -175,8 +175,8 @@ public class PirateBayResultAdpter extends RecyclerView.Adapter<PirateBayResultA
             {
                 // The first match becomes the chooser's main intent and the rest go into
                 // EXTRA_INITIAL_INTENTS. With one match, that extra is an empty array.
-                Intent chooser = Intent.createChooser((Intent)targetedShareIntents.remove(0), "Select app to share");
-                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) targetedShareIntents.toArray(new Parcelable[] { } ));
+                Intent chooser = Intent.createChooser(targetedShareIntents.remove(0), "Select app to share");
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[] { } ));
                 return chooser;
             }
         }

@@ -59,7 +59,7 @@ import java.util.ArrayList;
             rcResult=view.findViewById(R.id.rcResult);
             // Static handle to the most recently created instance, so code outside the fragment
             // can reach it; each new view overwrites it.
-            resultActivity=(OneThreeFragment)this;
+            resultActivity=this;
             dialog=new ProgressDialog(getActivity());
             dialog.setTitle("Wait");
             dialog.setMessage("Please Wait While Fetching Data");
@@ -69,10 +69,10 @@ import java.util.ArrayList;
             OneThreeResultAdpter.modelArrayList=new ArrayList<>();
             // Null if the intent has no "name" extra; fetch() would then throw on replace().
             title=getActivity().getIntent().getStringExtra("name");
-            TextView download_text=(TextView)view.findViewById(R.id.download_text);
+            TextView download_text=view.findViewById(R.id.download_text);
             download_text.setText(title);
             Log.e("Title123","Parsing Fragment "+title);
-            TextView example=(TextView)view.findViewById(R.id.example);
+            TextView example=view.findViewById(R.id.example);
 
             et_search = view.findViewById(R.id.et_search);
             bt_clear = view.findViewById(R.id.bt_clear);

@@ -63,21 +63,21 @@ public class PirateBayFragment extends Fragment {
         dialog.setTitle("Wait");
         dialog.setMessage("Please Wait While Fetching Data");
         adapter = new PirateBayResultAdpter(getActivity());
-        noData = (TextView) view.findViewById(R.id.noData);
-        rcResult = (RecyclerView) view.findViewById(R.id.rcResult);
+        noData = view.findViewById(R.id.noData);
+        rcResult = view.findViewById(R.id.rcResult);
         // Null if the intent has no "name" extra; fetch() would then throw on replace().
         title = getActivity().getIntent().getStringExtra("name");
         // The result list is static too; it is replaced before fetch() runs.
         PirateBayResultAdpter.modelArrayList = new ArrayList<>();
-        TextView download_text = (TextView) view.findViewById(R.id.download_text);
+        TextView download_text = view.findViewById(R.id.download_text);
         download_text.setText(title);
 
-        TextView example = (TextView) view.findViewById(R.id.example);
+        TextView example = view.findViewById(R.id.example);
         Log.d("SET HINT"," "+value);
 
-        et_search = (EditText) view.findViewById(R.id.et_search);
-        bt_clear = (ImageButton) view.findViewById(R.id.bt_clear);
-        progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        et_search = view.findViewById(R.id.et_search);
+        bt_clear = view.findViewById(R.id.bt_clear);
+        progress_bar = view.findViewById(R.id.progress_bar);
         bt_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
