@@ -79,7 +79,7 @@ public class LimeTorrentResultAdpter extends RecyclerView.Adapter<LimeTorrentRes
 
             // The network fetch runs off the main thread. Its results are posted back through
             // runOnUiThread.
-            new Thread((new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -102,8 +102,7 @@ public class LimeTorrentResultAdpter extends RecyclerView.Adapter<LimeTorrentRes
                             @Override
                             public void run() {
                                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                                ClipData clip = null;
-                                clip = ClipData.newPlainText(null, magnet1.attr("href"));
+                                ClipData clip = ClipData.newPlainText(null, magnet1.attr("href"));
                                 clipboard.setPrimaryClip(clip);
                                 dialog.dismiss();
 
@@ -131,7 +130,7 @@ public class LimeTorrentResultAdpter extends RecyclerView.Adapter<LimeTorrentRes
 
 
                 }
-            })).start();
+            }).start();
 
 
 

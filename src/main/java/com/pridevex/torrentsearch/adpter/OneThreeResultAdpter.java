@@ -77,7 +77,7 @@ public class OneThreeResultAdpter extends RecyclerView.Adapter<OneThreeResultAdp
             dialog.show();
 
 
-            new Thread((new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -96,8 +96,7 @@ public class OneThreeResultAdpter extends RecyclerView.Adapter<OneThreeResultAdp
                                 // Close the dialog and pass the magnet link on
                                 dialog.dismiss();
                                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                                ClipData clip = null;
-                                clip = ClipData.newPlainText(null, magnet.get(0).attr("href"));
+                                ClipData clip = ClipData.newPlainText(null, magnet.get(0).attr("href"));
                                 clipboard.setPrimaryClip(clip);
                                 Log.e("magnet_New", magnet.get(0).attr("href"));
                                 Intent oneThreeIntent = new Intent(activity, MainActivity.class);
@@ -128,7 +127,7 @@ public class OneThreeResultAdpter extends RecyclerView.Adapter<OneThreeResultAdp
                     }
                 }
 
-            })).start();
+            }).start();
 
 
         });

@@ -81,7 +81,7 @@ public class PirateBayResultAdpter extends RecyclerView.Adapter<PirateBayResultA
             // The dialog is shown before the thread starts, so it covers the whole fetch.
             dialog.show();
 
-            new Thread((new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -98,8 +98,7 @@ public class PirateBayResultAdpter extends RecyclerView.Adapter<PirateBayResultA
                             @Override
                             public void run() {
                                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                                ClipData clip = null;
-                                clip = ClipData.newPlainText(null, element.get(0).attr("href"));
+                                ClipData clip = ClipData.newPlainText(null, element.get(0).attr("href"));
                                 clipboard.setPrimaryClip(clip);
                                 Toast.makeText(itemView.getContext(), "Magnet Link copied", Toast.LENGTH_LONG).show();
 
@@ -122,7 +121,7 @@ public class PirateBayResultAdpter extends RecyclerView.Adapter<PirateBayResultA
 
 
                 }
-            })).start();
+            }).start();
 
 
 

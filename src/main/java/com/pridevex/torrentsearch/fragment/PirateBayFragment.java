@@ -141,8 +141,7 @@ public class PirateBayFragment extends Fragment {
                     progress_bar.setVisibility(View.GONE);
 
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                    RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                    rcResult.setLayoutManager(mLayoutManager1);
+                    rcResult.setLayoutManager(mLayoutManager);
                     rcResult.setAdapter(adapter);
                     count=1;
 
