@@ -90,11 +90,11 @@ public class LimeTorrentResultAdpter extends RecyclerView.Adapter<LimeTorrentRes
                         // This takes the third matching link on the page. With fewer than three
                         // matches it throws IndexOutOfBoundsException, which the catch below
                         // handles like a failed fetch.
-                        Element magnet1 = document.select("a.csprite_dltorrent").get(2);
+                        Element magnet = document.select("a.csprite_dltorrent").get(2);
 
-                        Log.e("New Magnet1", "Lime Torrent"+magnet1);
+                        Log.e("New Magnet1", "Lime Torrent"+magnet);
 
-                        magnet1.children().select("a").first();
+                        magnet.children().select("a").first();
 
                         // The clipboard, the toast and startActivity all touch the UI, so they run
                         // on the main thread.
@@ -102,20 +102,20 @@ public class LimeTorrentResultAdpter extends RecyclerView.Adapter<LimeTorrentRes
                             @Override
                             public void run() {
                                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                                ClipData clip = ClipData.newPlainText(null, magnet1.attr("href"));
+                                ClipData clip = ClipData.newPlainText(null, magnet.attr("href"));
                                 clipboard.setPrimaryClip(clip);
                                 dialog.dismiss();
 
-                                Log.e("magnet_new", "Lime Torrent "+ magnet1.attr("href") );
+                                Log.e("magnet_new", "Lime Torrent "+ magnet.attr("href") );
                                 Toast.makeText(itemView.getContext(), "Magnet Link copied", Toast.LENGTH_LONG).show();
 
-                                Intent oneThreeIntent = new Intent(activity, MainActivity.class);
+                                Intent limeTorrentIntent = new Intent(activity, MainActivity.class);
 
-                                oneThreeIntent.putExtra("magnet", magnet1.attr("href"));
-                                oneThreeIntent.putExtra("pagerSite", "Lime Torrent");
-                                oneThreeIntent.putExtra("downloadItem", modelArrayList.get(position).Name);
+                                limeTorrentIntent.putExtra("magnet", magnet.attr("href"));
+                                limeTorrentIntent.putExtra("pagerSite", "Lime Torrent");
+                                limeTorrentIntent.putExtra("downloadItem", modelArrayList.get(position).Name);
 
-                                activity.startActivity(oneThreeIntent);
+                                activity.startActivity(limeTorrentIntent);
                             }
                         });
 

@@ -105,12 +105,12 @@ public class PirateBayResultAdpter extends RecyclerView.Adapter<PirateBayResultA
                                 dialog.dismiss();
 
                                 Log.e("magnet_new", element.get(0).attr("href"));
-                                Intent oneThreeIntent = new Intent(activity, MainActivity.class);
-                                oneThreeIntent.putExtra("magnet", element.get(0).attr("href"));
-                                oneThreeIntent.putExtra("pagerSite","PirateBay");
-                                oneThreeIntent.putExtra("downloadItem", modelArrayList.get(position).Name);
+                                Intent pirateBayIntent = new Intent(activity, MainActivity.class);
+                                pirateBayIntent.putExtra("magnet", element.get(0).attr("href"));
+                                pirateBayIntent.putExtra("pagerSite","PirateBay");
+                                pirateBayIntent.putExtra("downloadItem", modelArrayList.get(position).Name);
 
-                                activity.startActivity(oneThreeIntent);
+                                activity.startActivity(pirateBayIntent);
                             }
                         });
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
      * narrows that title with extra words.
      */
     public class OneThreeFragment extends Fragment {
-        public static OneThreeFragment resultActivity;
+        public static OneThreeFragment instance;
         RecyclerView rcResult;
         OneThreeResultAdpter adapter;
         TextView tvNoData;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
             rcResult=view.findViewById(R.id.rcResult);
             // Static handle to the most recently created instance, so code outside the fragment
             // can reach it; each new view overwrites it.
-            resultActivity=this;
+            instance=this;
             dialog=new ProgressDialog(getActivity());
             dialog.setTitle("Wait");
             dialog.setMessage("Please Wait While Fetching Data");

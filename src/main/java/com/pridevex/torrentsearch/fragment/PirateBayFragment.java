@@ -37,7 +37,7 @@ public class PirateBayFragment extends Fragment {
      * Static handle to the most recently created instance, so code outside the fragment can reach
      * it; each new view overwrites it.
      */
-    public static PirateBayFragment activity;
+    public static PirateBayFragment instance;
     /**
      * Static, so it is shared by all instances and replaced each time a view is created.
      */
@@ -57,7 +57,7 @@ public class PirateBayFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_search_result_pirate, container, false);
-        activity = this;
+        instance = this;
 
         dialog=new ProgressDialog(getActivity());
         dialog.setTitle("Wait");

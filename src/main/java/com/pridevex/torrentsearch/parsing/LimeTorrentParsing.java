@@ -27,7 +27,7 @@ public class LimeTorrentParsing {
                     Document document = Jsoup.connect(Constants.UrlLimeTorrent + "/search/all/" + query.Text + "/").get();
                     Elements rows = document.select("table.table2 tr:has(div.tt-name)");
                     if (rows.isEmpty()) {
-                        LimeTorrentFragment.resultActivity.noData();
+                        LimeTorrentFragment.instance.noData();
                         return;
                     }
                     for (Element row : rows) {
@@ -44,13 +44,13 @@ public class LimeTorrentParsing {
                             @Override
                             public void run() {
                                 LimeTorrentResultAdpter.modelArrayList.add(torrent);
-                                LimeTorrentFragment.resultActivity.setUpAdapter();
+                                LimeTorrentFragment.instance.setUpAdapter();
                             }
                         });
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    LimeTorrentFragment.resultActivity.someError();
+                    LimeTorrentFragment.instance.someError();
                 }
             }
         }).start();

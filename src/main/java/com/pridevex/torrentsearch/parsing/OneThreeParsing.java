@@ -27,7 +27,7 @@ public class OneThreeParsing {
                     Document document = Jsoup.connect(Constants.UrlOne + "/search/" + query.Text + "/1/").get();
                     Elements rows = document.select("table.table-list tbody tr:has(td.name)");
                     if (rows.isEmpty()) {
-                        OneThreeFragment.resultActivity.noData();
+                        OneThreeFragment.instance.noData();
                         return;
                     }
                     for (Element row : rows) {
@@ -44,13 +44,13 @@ public class OneThreeParsing {
                             @Override
                             public void run() {
                                 OneThreeResultAdpter.modelArrayList.add(torrent);
-                                OneThreeFragment.resultActivity.setUpAdapter();
+                                OneThreeFragment.instance.setUpAdapter();
                             }
                         });
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    OneThreeFragment.resultActivity.someError();
+                    OneThreeFragment.instance.someError();
                 }
             }
         }).start();

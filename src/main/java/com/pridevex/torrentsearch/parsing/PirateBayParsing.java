@@ -30,7 +30,7 @@ public class PirateBayParsing {
                     Document document = Jsoup.connect(Constants.UrlPirateBay + "/search/" + query.Text + "/0/99/0").get();
                     Elements rows = document.select("table#searchResult tr:has(a.detLink)");
                     if (rows.isEmpty()) {
-                        PirateBayFragment.activity.noData();
+                        PirateBayFragment.instance.noData();
                         return;
                     }
                     for (Element row : rows) {
@@ -49,13 +49,13 @@ public class PirateBayParsing {
                             @Override
                             public void run() {
                                 PirateBayResultAdpter.modelArrayList.add(torrent);
-                                PirateBayFragment.activity.setUpAdapter();
+                                PirateBayFragment.instance.setUpAdapter();
                             }
                         });
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    PirateBayFragment.activity.someError();
+                    PirateBayFragment.instance.someError();
                 }
             }
         }).start();
